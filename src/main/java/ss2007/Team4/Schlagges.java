@@ -66,10 +66,10 @@ public class Schlagges extends TeamRobot {
 		gunTurnAmount = normalRelativeAngle(getRadarHeading() - getGunHeading());//Lauf auf Radarrichtung
 		gunTargetAngle =normalRelativeAngle(180-(e.getHeading()-getGunHeading()));
 		
-		// The second argument is a velocity, always below 100, so firePower returns 3 and bullet
-		// speed is 11; a target at speed 8 gives a ratio of about 0.73.
+		// The bullet is the one setFire below fires: from 100 away a target at speed 8 gets power 1,
+		// bullet speed 17, a ratio of about 0.47; closer in power 3, speed 11, about 0.73.
 		bulletTargetSpeed = Math.abs(e.getVelocity())/Rules
-		.getBulletSpeed(firePower(Math.abs(e.getVelocity()),e.getVelocity()));//Verhaeltnis Ziel- zu Kugelgeschwindigkeit
+		.getBulletSpeed(firePower(Math.abs(e.getVelocity()),e.getDistance()));//Verhaeltnis Ziel- zu Kugelgeschwindigkeit
 		
 		// Example: on a field 600 high, distance 300 gives red 128.
 		setScanColor(new Color(Math.abs(255-(int)(e.getDistance()
@@ -147,7 +147,7 @@ public class Schlagges extends TeamRobot {
 		        }catch (IOException Ex) {}
 			} 
           } else { 
-          	count =0;
+          	count =1;
           	name2=name;
           	
           } //seitlich ausweichen

@@ -102,7 +102,7 @@ public class Sucher extends TeamRobot
 				} catch(IOException Ex) {}
 			}
 		} else {
-			count3=0;
+			count3=1;
 			name2 = name;
 		}
 	
@@ -120,9 +120,9 @@ public class Sucher extends TeamRobot
 	public void feuerkraft(double entfernung, double geschwindigkeit){
 		
 						
-		// Fires only at velocity 3 or less, so any backward-moving target passes; from 400 on
-		// nothing is fired.
-		if (geschwindigkeit <= 3){
+		// Fires only at a target speed of 3 or less, forwards or backwards; from 400 on nothing is
+		// fired.
+		if (Math.abs(geschwindigkeit) <= 3){
 		setColors(Color.black,Color.black,Color.black);
 			if (entfernung < 150){
 				fire(3);
@@ -150,8 +150,8 @@ public class Sucher extends TeamRobot
 	}
 	//wenn ein Robot an eine stoesst, dann soll er weggehen
 	public void onHitRobot(HitRobotEvent e){
-	// Turns toward the other robot and moves 50 ahead (150 minus 100).
-	bewegung(e.getBearing(), 150);
+	// Turns toward the other robot and backs off 50 (50 minus 100).
+	bewegung(e.getBearing(), 50);
 	}
   
   //Wenn das Ziel zerstoert ist, wird es zurueckgesetzt
