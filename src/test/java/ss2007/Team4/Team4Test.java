@@ -48,9 +48,10 @@ public class Team4Test extends RobotTestBed<Schlagges> {
 		System.setProperty("ROBOTPATH", "target/robots");
 		// A generous time per turn, so that a robot slowed down by the JVM skips no turn and so loses
 		// no event.
-		new File("target/config").mkdirs();
-		try (FileWriter config = new FileWriter("target/config/robocode.properties")) {
-			config.write("robocode.cpu.constant=100000000\n");
+		File config = new File(System.getProperty("WORKINGDIRECTORY"), "config/robocode.properties");
+		config.getParentFile().mkdirs();
+		try (FileWriter writer = new FileWriter(config)) {
+			writer.write("robocode.cpu.constant=100000000\n");
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
