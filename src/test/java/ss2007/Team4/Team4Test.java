@@ -35,9 +35,8 @@ public class Team4Test extends RobotTestBed<Schlagges> {
 
 	static final String SCHLAGGES = "ss2007.Team4.Schlagges*", SUCHER = "ss2007.Team4.Sucher*",
 			TEAM = "ss2007.Team4.Team4*", DUCK = "sample.SittingDuck";
-	// Fixed start positions (x, y, heading) make the battles repeat closely from run to run.
-	static final String ALONE = "(100,100,0),(500,400,0)";
 
+	// Fixed start positions (x, y, heading) make the battles repeat closely from run to run.
 	String positions;
 	int rounds = 1;
 	final List<ITurnSnapshot> turns = new ArrayList<ITurnSnapshot>();
@@ -101,13 +100,18 @@ public class Team4Test extends RobotTestBed<Schlagges> {
 		return robot(turn, name).getOutputStreamSnapshot().split("\n");
 	}
 
-	@Test
-	public void schlaggesFightsAndTurnsRedAgainstAWeakerLastEnemy() {
-		positions = ALONE;
-		run(SCHLAGGES, DUCK);
-		assertEquals(SCHLAGGES, results[0].getTeamLeaderName());
+	// One round alone against sample.SittingDuck, which the robot wins with its bullets.
+	void winAgainstTheDuck(String robot) {
+		positions = "(100,100,0),(500,400,0)";
+		run(robot, DUCK);
+		assertEquals(robot, results[0].getTeamLeaderName());
 		assertEquals(1, results[0].getFirsts());
 		assertTrue(results[0].getBulletDamage() > 0);
+	}
+
+	@Test
+	public void schlaggesFightsAndTurnsRedAgainstAWeakerLastEnemy() {
+		winAgainstTheDuck(SCHLAGGES);
 		boolean red = false;
 		for (ITurnSnapshot t : turns)
 			red |= robot(t, DUCK).getState() != RobotState.DEAD
@@ -118,11 +122,7 @@ public class Team4Test extends RobotTestBed<Schlagges> {
 
 	@Test
 	public void sucherFightsAndRamsAWeakerLastEnemy() {
-		positions = ALONE;
-		run(SUCHER, DUCK);
-		assertEquals(SUCHER, results[0].getTeamLeaderName());
-		assertEquals(1, results[0].getFirsts());
-		assertTrue(results[0].getBulletDamage() > 0);
+		winAgainstTheDuck(SUCHER);
 		assertTrue(results[0].getRamDamage() > 0);
 	}
 
@@ -215,8 +215,7 @@ public class Team4Test extends RobotTestBed<Schlagges> {
 
 	@Test
 	public void schlaggesShowsWhiteGunAndRadarAndSpinsWhenItWins() {
-		positions = ALONE;
-		run(SCHLAGGES, DUCK);
+		winAgainstTheDuck(SCHLAGGES);
 		IRobotSnapshot last = null;
 		Set<Double> headings = new HashSet<Double>();
 		for (ITurnSnapshot t : turns)
