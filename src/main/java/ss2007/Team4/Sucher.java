@@ -66,7 +66,7 @@ public class Sucher extends TeamRobot
 		
 		//Ziel gefunden, Radar nachfuehren
 		count = 1;
-		turnRadarRight(getRadarTurnRemaining());
+		setTurnRadarRight(normalRelativeAngle(getHeading() + e.getBearing() - getRadarHeading()));
 		entfernung=e.getDistance();
 		bearing=e.getBearing();
 		heading=getHeading();

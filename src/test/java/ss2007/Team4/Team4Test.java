@@ -26,6 +26,7 @@ import robocode.control.snapshot.IBulletSnapshot;
 import robocode.control.snapshot.IRobotSnapshot;
 import robocode.control.snapshot.ITurnSnapshot;
 import robocode.control.snapshot.RobotState;
+import robocode.util.Utils;
 
 /**
  * Plays battles in the real Robocode engine, with the robots, the team file and the sample robots
@@ -121,9 +122,19 @@ public class Team4Test extends RobotTestBed<Schlagges> {
 	}
 
 	@Test
-	public void sucherFightsAndRamsAWeakerLastEnemy() {
+	public void sucherTracksFightsAndRamsAWeakerLastEnemy() {
 		winAgainstTheDuck(SUCHER);
 		assertTrue(results[0].getRamDamage() > 0);
+		// The sweep comes within 30 degrees of the duck, scans it and turns back to it, no further.
+		int near = -1;
+		for (int i = 0; i < turns.size() && (near < 0 || i <= near + 2); i++) {
+			IRobotSnapshot sucher = robot(turns.get(i), SUCHER), duck = robot(turns.get(i), DUCK);
+			double off = Math.abs(Math.toDegrees(Utils.normalRelativeAngle(Math.atan2(duck.getX()
+					- sucher.getX(), duck.getY() - sucher.getY()) - sucher.getRadarHeading())));
+			if (near < 0 && off < 30)
+				near = i;
+			assertTrue("radar " + off + " degrees off the duck after the scan", near < 0 || off < 45);
+		}
 	}
 
 	@Test
