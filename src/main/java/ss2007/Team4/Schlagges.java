@@ -172,8 +172,8 @@ public class Schlagges extends TeamRobot {
 	}
   
   //vorwaerts bewegen
-public void moveRobot(double turn) {
-    setAhead(turn);
+public void moveRobot(double distance) {
+    setAhead(distance);
 }
 
   // Feuerkraftregulierung
