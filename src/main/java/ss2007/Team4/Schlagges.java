@@ -35,8 +35,8 @@ public class Schlagges extends TeamRobot {
 
 	// permanente Laufarbeit, Standartbewegungen 
   public void run() {
-    setAllColors(new Color(0, 0, 0));
-    setBulletColor (new Color(0, 255, 255));
+    setAllColors(Color.black);
+    setBulletColor (Color.cyan);
     // Gun and radar turn independently of the body, so the set turns in onScannedRobot do not add
     // up.
     setAdjustGunForRobotTurn(true);
@@ -74,7 +74,7 @@ public class Schlagges extends TeamRobot {
 		// Example: on a field 600 high, distance 300 gives red 128.
 		setScanColor(new Color(Math.abs(255-(int)(e.getDistance()
 			  *(255/(getBattleFieldHeight())))),0,0));//setzt Scanfarbe nach Entfernung    
-		setRadarColor(new Color(255,0,0));
+		setRadarColor(Color.red);
 		
 		// toRadians and toDegrees cancel, leaving asin(ratio * sin(gunTargetAngle)) as the lead;
 		// the ratio is at most 8/11, so asin never gets more than 1.
@@ -116,12 +116,12 @@ public class Schlagges extends TeamRobot {
     // In a duel against a weaker enemy the ranges shrink so the robot closes in; new values apply
     // from the next scan.
     if((e.getEnergy() < getEnergy())&&(getOthers()==1)){
-        setBodyColor(new Color(255,0,0));
+        setBodyColor(Color.red);
         toFar=10;
 		  	toClose=0;
 		  	correctWay=0;
     }else{
-		 	setBodyColor(new Color(0,0,0));  
+		 	setBodyColor(Color.black);  
 		 	toFar=200;
 		  toClose=100;
 		  correctWay=45;
@@ -188,7 +188,7 @@ public void moveRobot(double distance) {
   
   // Lichtspiel
   public void onWin(WinEvent e) {
-    setAllColors(new Color(255, 255, 255));
+    setAllColors(Color.white);
     // Each step blocks on a full turn, so the display lasts 256 body turns.
     for ( int i = 0; i <= 255; i++){
       setBodyColor(new Color(i, 0, 0));
