@@ -128,8 +128,6 @@ public class Sucher extends TeamRobot
 				fire(3);
 			} else if (entfernung < 400){
 				fire(1.0);
-			} else if (entfernung < 400){
-				fire(1.0);
 			}
 		}	
 		
