@@ -21,7 +21,7 @@ public class Schlagges extends TeamRobot {
 
   // globale Variablen
 	double gunTargetAngle;
-	double bulletTargetSpeed;
+	double speedRatio;
 	double gunCorrectAngle;
 	double gunTurnAmount;
 	double radarTurnAmount;
@@ -68,7 +68,7 @@ public class Schlagges extends TeamRobot {
 		
 		// The bullet is the one setFire below fires: from 100 away a target at speed 8 gets power 1,
 		// bullet speed 17, a ratio of about 0.47; closer in power 3, speed 11, about 0.73.
-		bulletTargetSpeed = Math.abs(e.getVelocity())/Rules
+		speedRatio = Math.abs(e.getVelocity())/Rules
 		.getBulletSpeed(firePower(Math.abs(e.getVelocity()),e.getDistance()));//Verhaeltnis Ziel- zu Kugelgeschwindigkeit
 		
 		// Example: on a field 600 high, distance 300 gives red 128.
@@ -79,7 +79,7 @@ public class Schlagges extends TeamRobot {
 		// toRadians and toDegrees cancel, leaving asin(ratio * sin(gunTargetAngle)) as the lead;
 		// the ratio is at most 8/11, so asin never gets more than 1.
 		gunCorrectAngle = Math.toDegrees(Math.asin(Math.toRadians(
-			bulletTargetSpeed*Math.toDegrees(Math.sin(Math.toRadians(gunTargetAngle)))))); 
+			speedRatio*Math.toDegrees(Math.sin(Math.toRadians(gunTargetAngle)))))); 
 		
 	  // The lead is added or subtracted by the sign of the target's velocity; at velocity 0 no
 	  // lead is applied.
@@ -226,7 +226,7 @@ public void moveRobot(double distance) {
   //Definition der Konstruktorwerte
     private final void initFields() {
         gunTargetAngle=0.0;
-        bulletTargetSpeed=0.0;
+        speedRatio=0.0;
         gunCorrectAngle=0.0;
         gunTurnAmount=10.0;
         radarTurnAmount=12.0;
