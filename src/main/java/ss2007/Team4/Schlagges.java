@@ -30,7 +30,7 @@ public class Schlagges extends TeamRobot {
 	double toFar;
 	double toClose;
 	String newTarget;
-	String name2; //HitByBullet
+	String lastShooter; //HitByBullet
 	double correctWay;
 
 	// permanente Laufarbeit, Standartbewegungen 
@@ -134,9 +134,9 @@ public class Schlagges extends TeamRobot {
   //Hilfe anfordern, ausweichen	
 	public void onHitByBullet(HitByBulletEvent e) {
 		String name = e.getName();
-		// name == name2 covers both being null; count counts consecutive hits from the same
+		// name == lastShooter covers both being null; count counts consecutive hits from the same
 		// shooter.
-		if ( name == name2 || (name != null && name.equals(name2)) ){ 
+		if ( name == lastShooter || (name != null && name.equals(lastShooter)) ){ 
 			count++;
 			// On the third consecutive hit the shooter is broadcast as the new target.
 			if ( count == 3 ){
@@ -148,7 +148,7 @@ public class Schlagges extends TeamRobot {
 			} 
           } else { 
           	count =1;
-          	name2=name;
+          	lastShooter=name;
           	
           } //seitlich ausweichen
         setTurnRight(e.getBearing()+90);

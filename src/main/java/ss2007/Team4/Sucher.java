@@ -19,7 +19,7 @@ public class Sucher extends TeamRobot
 {
 	public int count, count2,count3;
 	public double energy, geschwindigkeit, ergebnis;	
-	public String name, namenow, name2;
+	public String name, namenow, lastShooter;
 	
 	public double entfernung, bearing, heading,radar;
 
@@ -91,9 +91,9 @@ public class Sucher extends TeamRobot
 	}
 	public void onHitByBullet(HitByBulletEvent e) {
 		name = e.getName();
-		// name == name2 covers both being null; count3 counts consecutive hits from the same
+		// name == lastShooter covers both being null; count3 counts consecutive hits from the same
 		// shooter.
-		if ( name == name2 || (name != null && name.equals(name2)) ) {
+		if ( name == lastShooter || (name != null && name.equals(lastShooter)) ) {
 			count3++;
 			if (count3 == 3 ) {
 				try {
@@ -103,7 +103,7 @@ public class Sucher extends TeamRobot
 			}
 		} else {
 			count3=1;
-			name2 = name;
+			lastShooter = name;
 		}
 	
 	}
@@ -174,7 +174,7 @@ public class Sucher extends TeamRobot
 		count3 = 0;
 		ergebnis = 100;
 		name = "Begin";
-		name2 = "Begin";
+		lastShooter = "Begin";
 		namenow = "Begin";
 		count2 = 0;
 
